@@ -102,7 +102,7 @@ public class SplashActivity extends Activity implements MyEasyPermissions.Permis
                     if("0".equals(result)){
                         JSONObject swithControlObject = new JSONObject(jsonObject.getString("SwitchControl"));
                         String isEnablePrivacyDialog = swithControlObject.getString("PrivacyDialog");
-                        if("1".endsWith(isEnablePrivacyDialog)){
+                        if("1".equals(isEnablePrivacyDialog)){
                             enablePrivacyDialog();
                             Log.i(TAG,"隐私政策开");
                         }else {
@@ -157,7 +157,7 @@ public class SplashActivity extends Activity implements MyEasyPermissions.Permis
         Log.e(TAG, "showPrivacyDialog: AdManager.getInstance().hasAd()=" + AdManager.getInstance().hasAd());
         Log.e(TAG, "showPrivacyDialog: getIsShowPrivacyDialog=" + SharedPreferencesTools.getIsShowPrivacyDialog(getApplicationContext()));
         // The dialog is shown only when the SDK reports no ad and the stored flag asks for it.
-        // Otherwise the flow moves straight on.
+        // Otherwise mHandler gets 100 (show the splash ad) when the SDK has an ad, 101 when not.
         if (!AdManager.getInstance().hasAd() && SharedPreferencesTools.getIsShowPrivacyDialog(getApplicationContext())) {
             Log.e(TAG, "showPrivacyDialog");
             PrivacyDialog.showPrivacyDialog(getApplicationContext(), this, new PrivacyDialogCallback() {
@@ -173,7 +173,7 @@ public class SplashActivity extends Activity implements MyEasyPermissions.Permis
                 }
             });
         } else {
-            startNextActivity();
+            mHandler.sendEmptyMessage(AdManager.getInstance().hasAd() ? 100 : 101);
         }
     }
 

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ad.adcoresdk.manager.AdManager;
+import com.ad.adcoresdk.module.AdCallBack;
 import com.draleria.bricks.BuildConfig;
 import com.draleria.bricks.utils.HttpUtils;
 import com.unity3d.player.UnityPlayer;
@@ -91,15 +93,70 @@ public class AdvEvent {
     }
 
     //在UI线程中处理事件
-    public void distributeEvent(String eventId, String eventData) {
+    public void distributeEvent(final String eventId, String eventData) {
         Log.e(TAG, "distributeEvent: eventId=" + eventId);
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
-
+                switch (eventId) {
+                    case "banner":
+                        showAdv(AdvType.BANNER, 1, vGroup);
+                        break;
+                    case "closeBanner":
+                        vGroup.removeAllViews();
+                        break;
+                    case "interstitial":
+                        if (preventQuickClick(1000)) {
+                            showAdv(AdvType.INTERSTITIAL, 2, unityPlayer);
+                        }
+                        break;
+                    case "rewardVideo":
+                        if (preventQuickClick(1000)) {
+                            hasSkiped = false;
+                            showAdv(AdvType.REWARD_VIDEO, 4, unityPlayer);
+                        }
+                        break;
+                }
             }
         });
+    }
+
+    //请求并展示广告,每个结果都打点
+    private void showAdv(final AdvType advType, int type, ViewGroup container) {
+        sendAdvStatis(advType, AdvEventType.REQUEST);
+        AdManager.getInstance().showAd(type, mActivity, new AdCallBack() {
+            @Override
+            public void onClick(View adView, int type) {
+                sendAdvStatis(advType, AdvEventType.CLICK);
+            }
+
+            @Override
+            public void onShow(View adView, int type) {
+                sendAdvStatis(advType, AdvEventType.SHOW);
+            }
+
+            @Override
+            public void onError(int er, String msg) {
+                Log.e(TAG, "AdCallBack: onError,advType=" + advType.getValue() + ",message=" + msg);
+            }
+
+            @Override
+            public void onLoaded() {
+            }
+
+            @Override
+            public void onClose() {
+                // A reward video closed without being skipped was watched to the end.
+                if (advType == AdvType.REWARD_VIDEO && !hasSkiped) {
+                    sendAdvStatis(advType, AdvEventType.COMPLETE);
+                }
+            }
+
+            @Override
+            public void onSkip() {
+                hasSkiped = true;
+            }
+        }, container, 0, 0);
     }
 
 
