@@ -13,7 +13,7 @@ public class PrivacyDialog {
                 .setMessage("Privacy policy")
                 .setCancelable(false)
                 .setPositiveButton("Agree", (dialog, which) -> {
-                    SharedPreferencesTools.preferences(context).edit().putBoolean("isShowPrivacyDialog", false).apply();
+                    SharedPreferencesTools.preferences(context).edit().putBoolean(SharedPreferencesTools.IS_SHOW_PRIVACY_DIALOG, false).apply();
                     callback.onAgree();
                 })
                 .setNegativeButton("Refuse", (dialog, which) -> callback.onRefuse())

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class SharedPreferencesTools {
+    static final String IS_SHOW_PRIVACY_DIALOG = "isShowPrivacyDialog";
 
     static SharedPreferences preferences(Context context) {
         return context.getSharedPreferences("adcoresdk", Context.MODE_PRIVATE);
@@ -12,6 +13,6 @@ public class SharedPreferencesTools {
 
     /** On until the privacy dialog is agreed to. */
     public static boolean getIsShowPrivacyDialog(Context context) {
-        return preferences(context).getBoolean("isShowPrivacyDialog", true);
+        return preferences(context).getBoolean(IS_SHOW_PRIVACY_DIALOG, true);
     }
 }
