@@ -41,7 +41,7 @@ public class SplashActivityTest extends Host {
 
     private static void assertOpensMain(SplashActivity splash) throws InterruptedException {
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).peekNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
