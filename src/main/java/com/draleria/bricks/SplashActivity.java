@@ -100,8 +100,8 @@ public class SplashActivity extends Activity implements MyEasyPermissions.Permis
                     JSONObject jsonObject = new JSONObject(res);
                     String result = jsonObject.getString("result");
                     if("0".equals(result)){
-                        JSONObject swithControlObject = new JSONObject(jsonObject.getString("SwitchControl"));
-                        String isEnablePrivacyDialog = swithControlObject.getString("PrivacyDialog");
+                        JSONObject switchControlObject = new JSONObject(jsonObject.getString("SwitchControl"));
+                        String isEnablePrivacyDialog = switchControlObject.getString("PrivacyDialog");
                         if("1".equals(isEnablePrivacyDialog)){
                             enablePrivacyDialog();
                             Log.i(TAG,"隐私政策开");
