@@ -139,8 +139,8 @@ public class SplashActivity extends Activity implements MyEasyPermissions.Permis
         Log.e(TAG, "startNextActivity");
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
-        overridePendingTransition(getResources("alpha_in",
-                "anim"), getResources("alpha_out", "anim"));
+        overridePendingTransition(getResourceId("alpha_in",
+                "anim"), getResourceId("alpha_out", "anim"));
 
         //延迟退出此界面
         new Handler(getMainLooper()).postDelayed(new Runnable() {
@@ -181,7 +181,7 @@ public class SplashActivity extends Activity implements MyEasyPermissions.Permis
     /**
      * Resolves a resource id by name at runtime. Returns 0 when no such resource exists.
      */
-    private int getResources(String name, String defType) {
+    private int getResourceId(String name, String defType) {
         return getResources().getIdentifier(name, defType, getPackageName());
     }
 
