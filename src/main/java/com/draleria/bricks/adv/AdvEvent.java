@@ -35,7 +35,7 @@ public class AdvEvent {
     private TimerTask timerTask;
     private String[] eventIdArray = {"banner", "closeBanner", "interstitial", "rewardVideo"};
     private boolean isLoopPlay = false;
-    private boolean hasSkiped = false;
+    private boolean hasSkipped = false;
 
     private static AdvEvent _instance = new AdvEvent();
     /**
@@ -112,7 +112,7 @@ public class AdvEvent {
                         break;
                     case "rewardVideo":
                         if (preventQuickClick(1000)) {
-                            hasSkiped = false;
+                            hasSkipped = false;
                             showAdv(AdvType.REWARD_VIDEO, 4, unityPlayer);
                         }
                         break;
@@ -147,14 +147,14 @@ public class AdvEvent {
             @Override
             public void onClose() {
                 // A reward video closed without being skipped was watched to the end.
-                if (advType == AdvType.REWARD_VIDEO && !hasSkiped) {
+                if (advType == AdvType.REWARD_VIDEO && !hasSkipped) {
                     sendAdvStatis(advType, AdvEventType.COMPLETE);
                 }
             }
 
             @Override
             public void onSkip() {
-                hasSkiped = true;
+                hasSkipped = true;
             }
         }, container, 0, 0);
     }
