@@ -3,6 +3,7 @@ package com.draleria.bricks;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ public class Start {
         ShadowLog.stream = System.out;
         Host.prepare();
         SplashActivity splash = Host.launch();
-        Host.answer(splash, 10000, 0, 0); // granted
+        Host.answer(splash, 10000, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null || shadowOf(splash).peekNextStartedActivity() != null);
         if (ShadowAlertDialog.getLatestAlertDialog() != null) {
             System.out.println("Privacy dialog: tapping Agree");
